@@ -40,6 +40,7 @@ import com.ralretro.driver.base.utils.Base64Util;
 import com.ralretro.driver.base.utils.LogUtils;
 import com.ralretro.driver.module.location.LocationEvent;
 import com.ralretro.driver.module.scan.event.ScanEvent;
+import com.ralretro.driver.module.upgrade.helper.UpgradeHelper;
 
 import java.io.File;
 import java.util.List;
@@ -167,6 +168,9 @@ public class MainActivity extends BaseActivity {
 		}
 
 		init();
+
+		// 检测新版本
+		UpgradeHelper.getInstance().upgrade(this, false);
 	}
 
 	int flag = 0;

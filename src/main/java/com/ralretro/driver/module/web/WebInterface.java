@@ -1,5 +1,6 @@
 package com.ralretro.driver.module.web;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,6 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.hdgq.locationlib.LocationOpenApi;
 import com.hdgq.locationlib.entity.ShippingNoteInfo;
 import com.hdgq.locationlib.listener.OnResultListener;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ralretro.driver.base.utils.LogUtils;
 import com.ralretro.driver.module.location.LocationEvent;
@@ -42,6 +45,15 @@ public class WebInterface {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Opens the picker for one image. MainActivity.onActivityResult sends the picked image back to
+     * the page as javascript:showImg(base64, fileName).
+     */
+    @JavascriptInterface
+    public void selectImg() {
+        PictureSelector.create((Activity) context).forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
