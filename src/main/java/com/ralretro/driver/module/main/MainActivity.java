@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -273,6 +274,11 @@ public class MainActivity extends BaseActivity {
 	 * url加载方法
 	 */
 	protected boolean onUrlLoading(WebView view, String url) {
+		// 只在应用内打开本站页面，其他网站交给系统浏览器
+		if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(this.url).getHost())) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
+		}
 		view.loadUrl(url);
 		return true;
 	}
@@ -290,6 +296,9 @@ public class MainActivity extends BaseActivity {
 			} else {
 				progressBar.setVisibility(View.GONE);
 				// 显示等待对话框
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
 				loadingDialog = new MaterialDialog.Builder(this)
 						.content(R.string.base_data_loading)
 						.contentGravity(GravityEnum.CENTER).cancelable(true)
@@ -309,17 +318,17 @@ public class MainActivity extends BaseActivity {
 		isCanReLoad = true;
 		if (isLoadSuccess) {
 			layoutEmpty.setVisibility(View.GONE);
-			if (progressBarStyle == 1) {
-				// 进度条加载完成
-				progressBarFinish();
-			} else {
-				// 关闭等待框
-				if (loadingDialog != null) {
-					loadingDialog.dismiss();
-				}
-			}
 		} else {
 			layoutEmpty.setVisibility(View.VISIBLE);
+		}
+		if (progressBarStyle == 1) {
+			// 进度条加载完成
+			progressBarFinish();
+		} else {
+			// 关闭等待框
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+			}
 		}
 	}
 

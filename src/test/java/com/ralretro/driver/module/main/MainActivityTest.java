@@ -74,6 +74,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void foreignSiteOpensOutsideTheApp() throws Exception {
+        MainActivity main = TestApp.start();
+        WebViewClient client = shadowOf(TestApp.webView(main)).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(TestApp.webView(main), "https://elsewhere.example/"));
+        assertEquals(ZhongZhanDriverConstant.BASE.HOME_URL, TestApp.lastUrl(main));
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://elsewhere.example/", view.getDataString());
+
+        String waybill = "https://www.app-vendor.example/driver/waybill.html";
+        assertTrue(client.shouldOverrideUrlLoading(TestApp.webView(main), waybill));
+        assertEquals(waybill, TestApp.lastUrl(main));
+    }
+
+    @Test
     public void loadErrorShowsEmptyLayoutAndTapReloads() throws Exception {
         MainActivity main = TestApp.start();
         View empty = main.findViewById(R.id.layout_empty);
@@ -83,6 +98,7 @@ public class MainActivityTest {
                 ZhongZhanDriverConstant.BASE.HOME_URL);
         client.onPageFinished(TestApp.webView(main), ZhongZhanDriverConstant.BASE.HOME_URL);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
 
         empty.performClick();
         assertEquals(1, shadowOf(TestApp.webView(main)).getReloadInvocations());
