@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
 	int flag = 0;
 
 	protected void setStatusBar() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 			decorView.setSystemUiVisibility(option);
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
 			} else {// 使用透明色值
 				getWindow().setStatusBarColor(Color.TRANSPARENT);
 			}
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 当系统为Android4.4时，开启沉浸式状态栏
 			WindowManager.LayoutParams attributes = getWindow().getAttributes();
 			int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
 			Toast.makeText(this, "低于4.4的android系统版本不存在沉浸式状态栏", Toast.LENGTH_SHORT)
 					.show();
 		}
-		if (Build.VERSION.SDK_INT >= 23 && useStatusBarColor) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && useStatusBarColor) {
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			decorView.setSystemUiVisibility(option);

@@ -212,7 +212,7 @@ public class UpgradeHelper {
         try {
             // Opens the download URL in whatever app handles ACTION_VIEW. Failures, such as no
             // handler or a null URL, are only logged.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(upgrade.getDownloadUrl()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(upgrade.getDownloadUrl()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
