@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
 
 		sharedPreferences = getSharedPreferences("zzhy_driver_properties",
 				Context.MODE_PRIVATE);// 实例化SharedPreferences对象
-		Boolean flag = sharedPreferences.getBoolean("permission_init_flag",
+		boolean flag = sharedPreferences.getBoolean("permission_init_flag",
 				ZhongZhanDriverConstant.BASE.PERMISSION_INIT_FLAG_FALSE);
 
 		if (!flag) {

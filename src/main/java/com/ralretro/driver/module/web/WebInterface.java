@@ -30,7 +30,7 @@ public class WebInterface {
 
     public WebInterface(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences("zzhy_driver_properties", context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences("zzhy_driver_properties", Context.MODE_PRIVATE);
     }
 
     /**

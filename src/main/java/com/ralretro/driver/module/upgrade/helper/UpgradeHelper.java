@@ -1,6 +1,7 @@
 package com.ralretro.driver.module.upgrade.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -53,7 +54,7 @@ public class UpgradeHelper {
      * ignored, even if it asks for a different dialog setting.
      */
     public void upgrade(Activity context, boolean isShowWaitingDialog) {
-        sharedPreferences = context.getSharedPreferences("zzhy_driver_properties", context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences("zzhy_driver_properties", Context.MODE_PRIVATE);
 
         try {
             if (isRunning) {
