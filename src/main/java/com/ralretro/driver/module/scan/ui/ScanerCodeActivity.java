@@ -26,6 +26,9 @@ public class ScanerCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 
     private Camera camera;
 
+    // 预览帧尺寸，开启预览时取一次，不必每帧读取相机参数
+    private Camera.Size previewSize;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,6 +45,7 @@ public class ScanerCodeActivity extends BaseActivity implements SurfaceHolder.Ca
             camera.setPreviewDisplay(holder);
             camera.setPreviewCallback(this);
             camera.startPreview();
+            previewSize = camera.getParameters().getPreviewSize();
         } catch (Exception e) {
             e.printStackTrace();
             releaseCamera();
@@ -59,9 +63,8 @@ public class ScanerCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
-                0, 0, size.width, size.height, false);
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height,
+                0, 0, previewSize.width, previewSize.height, false);
         Result result;
         try {
             result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
